@@ -435,8 +435,9 @@ public class KRenderer implements GLSurfaceView.Renderer {
 	private void drawParticle() {
 
 		Matrix.setIdentityM(viewMatrix, 0);
-		// Moves the particle origin by (0, 10, 1) in eye space.
-		Matrix.translateM(viewMatrix, 0, 0, 10f, 1f);
+		// Moves the particle origin to (0, 10, -50) in eye space: in front of the camera, near the top
+		// of the view, so the flowers fall through it.
+		Matrix.translateM(viewMatrix, 0, 0, 10f, -50f);
 
 		Matrix.multiplyMM(viewProjectionMatrix, 0, projectionMatrixParticle, 0,
 				viewMatrix, 0);

@@ -1,0 +1,24 @@
+package com.zaltatec.util;
+
+public class Geometry {
+
+	public static class Point {
+		public final float x, y, z;
+
+		public Point(float x, float y, float z) {
+			this.x = x;
+			this.y = y;
+			this.z = z;
+		}
+	}
+
+	public static class Vector {
+		public final float x, y, z;
+
+		public Vector(float x, float y, float z) {
+			this.x = x;
+			this.y = y;
+			this.z = z;
+		}
+	}
+}
