@@ -151,6 +151,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		particleProgram = new ParticleSP(context);
 		particleSystem = new ParticleSystem(3000);
 		globalStartTime = System.nanoTime();
+		skyboxTexture = 0;
 
 		talentColorOld = TextureHelperEtc.loadTexture(context, R.raw.collage10);
 		talentAlphaOld = TextureHelperEtc.loadTexture(context,
@@ -216,6 +217,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 				1f, 0f);
 
 		// BG Options
+		GLES20.glDeleteTextures(1, new int[] { skyboxTexture }, 0);
 		switch (bgOption) {
 		case 1:
 			skyboxTexture = TextureHelperEtc.loadTexture(context, R.raw.diwali);
@@ -242,6 +244,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		// The stage scene always gets the default background and its 50 degree view, whatever
 		// bgOption says.
 		if (animOption == 3) {
+			GLES20.glDeleteTextures(1, new int[] { skyboxTexture }, 0);
 			skyboxTexture = TextureHelperEtc.loadTexture(context, R.raw.g2);
 			MatrixHelper.perspectiveM(projectionMatrixSkyBox, 50, ratio, 1f,
 			150f);
@@ -435,8 +438,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 	private void drawParticle() {
 
 		Matrix.setIdentityM(viewMatrix, 0);
-		// Moves the particle origin to (0, 10, -50) in eye space: in front of the camera, near the top
-		// of the view, so the flowers fall through it.
+		// Moves the particle origin to (0, 10, -50) in eye space.
 		Matrix.translateM(viewMatrix, 0, 0, 10f, -50f);
 
 		Matrix.multiplyMM(viewProjectionMatrix, 0, projectionMatrixParticle, 0,

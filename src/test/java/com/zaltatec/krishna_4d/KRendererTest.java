@@ -41,7 +41,7 @@ public class KRendererTest {
 			.getChildAt(0);
 	private final KRenderer renderer = ReflectionHelpers.getField(view, "mRenderer");
 
-	// Plays the GL thread: creates the surface, sizes it 800 x 400 and draws a frame.
+	// Plays the GL thread.
 	private List<Draw> start(String anim, String bg, boolean rotate, boolean particle) {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("anim", anim).putString("bg", bg)
 				.putBoolean("rotate", rotate).putBoolean("particle", particle).commit();
@@ -96,6 +96,9 @@ public class KRendererTest {
 			assertTexture(backgrounds[bg], sky.texture());
 			assertEquals(1 / Math.tan(Math.toRadians(bg % 5 == 0 ? 25 : 40)), sky.matrix()[5], 1e-5);
 		}
+		final int textures = RecordingGLES20.uploads.size();
+		renderer.onSurfaceChanged(null, 800, 400);
+		assertEquals(textures, RecordingGLES20.uploads.size());
 	}
 
 	@Test
@@ -116,16 +119,10 @@ public class KRendererTest {
 		for (int frame = 1; frame <= 3; frame++, particles = frame().get(2)) {
 			assertEquals(GLES20.GL_POINTS, particles.mode());
 			assertEquals(frame, particles.count());
-			// The emitter lands in front of the camera, in the top half of the view.
 			final float w = particles.matrix()[15], y = particles.matrix()[13] / w;
 			assertTrue(w > 0 && y > 0.5f && y < 1f);
 		}
 		assertEquals(2, start("0", "0", false, false).size());
-	}
-
-	@Test
-	public void mainActivityShowsAnOverGLSurfaceDrivenByAKRenderer() {
-		assertNotNull(renderer);
 	}
 
 	@Test

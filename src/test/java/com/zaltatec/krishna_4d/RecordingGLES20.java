@@ -39,6 +39,11 @@ public class RecordingGLES20 extends ShadowGLES20 {
 	}
 
 	@Implementation
+	protected static void glDeleteTextures(int n, int[] textures, int offset) {
+		uploads.remove(textures[offset]);
+	}
+
+	@Implementation
 	protected static void glCompressedTexImage2D(int t, int l, int f, int w, int h, int b, int size, Buffer data) {
 		uploads.put(bound[unit], data);
 	}
