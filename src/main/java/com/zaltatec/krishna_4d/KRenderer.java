@@ -287,7 +287,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.rotateM(mModelMatrix, 0, xRotation, 0f, 1f, 0f);
 		if (rotate) {
 			final float angleInDegrees = ROT_SPEED_OLD_MOD
-					* ((int) (SystemClock.uptimeMillis() % ROT_SPEED_OLD_ADD));
+					* (SystemClock.uptimeMillis() % ROT_SPEED_OLD_ADD);
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 		}
 
@@ -317,7 +317,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.rotateM(mModelMatrix, 0, xRotation, 0f, 1f, 0f);
 		if (rotate) {
 			final float angleInDegrees = ROT_SPEED_LARGE_MOD
-					* ((int) (SystemClock.uptimeMillis() % ROT_SPEED_LARGE_ADD));
+					* (SystemClock.uptimeMillis() % ROT_SPEED_LARGE_ADD);
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 		}
 
@@ -343,7 +343,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.rotateM(mModelMatrix, 0, xRotation, 0f, 1f, 0f);
 		if (rotate) {
 			final float angleInDegrees = ROT_SPEED_SIMPLE_MOD
-					* ((int) (SystemClock.uptimeMillis() % ROT_SPEED_SIMPLE_ADD));
+					* (SystemClock.uptimeMillis() % ROT_SPEED_SIMPLE_ADD);
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 		}
 
@@ -369,7 +369,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.rotateM(mModelMatrix, 0, xRotation, 0f, 1f, 0f);
 		if (rotate) {
 			final float angleInDegrees = ROT_SPEED_ORIGINAL_MOD
-					* ((int) (SystemClock.uptimeMillis() % ROT_SPEED_ORIGINAL_ADD));
+					* (SystemClock.uptimeMillis() % ROT_SPEED_ORIGINAL_ADD);
 
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 		}
@@ -395,7 +395,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.rotateM(mModelMatrix, 0, xRotation, 0f, 1f, 0f);
 		if (rotate) {
 			final float angleInDegrees = ROT_SPEED_ORIGINAL_MOD
-					* ((int) (SystemClock.uptimeMillis() % ROT_SPEED_ORIGINAL_ADD));
+					* (SystemClock.uptimeMillis() % ROT_SPEED_ORIGINAL_ADD);
 
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 		}
@@ -423,7 +423,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.rotateM(viewMatrix, 0, -xRotation / 2, 0f, 1f, 0f);
 		if (rotate) {
 			final float angleInDegrees = ROT_SPEED_SKY_MOD
-					* ((int) (SystemClock.uptimeMillis() % ROT_SPEED_SKY_ADD));
+					* (SystemClock.uptimeMillis() % ROT_SPEED_SKY_ADD);
 			Matrix.rotateM(viewMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 		}
 
