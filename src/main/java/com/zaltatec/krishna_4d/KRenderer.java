@@ -107,7 +107,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 
 	// Particle
 	private ParticleSystem particleSystem;
-	private ParticleShooter greenParticleShooter;
+	private ParticleShooter particleShooter;
 	private ParticleSP particleProgram;
 	private long globalStartTime;
 	private int animOption;
@@ -167,7 +167,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 
 		Geometry.Vector particleDirection = new Geometry.Vector(0f, -0.5f, 0f);
 
-		greenParticleShooter = new ParticleShooter(
+		particleShooter = new ParticleShooter(
 				new Geometry.Point(0f, 0f, 0f), particleDirection,
 				Color.rgb(255, 255, 255), 30f, 1f);
 	}
@@ -449,7 +449,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		float elapsedSeconds = (float) (System.nanoTime() - globalStartTime) / 1000000000L;
 
 		// One particle is added per frame.
-		greenParticleShooter.addParticles(particleSystem, elapsedSeconds, 1);
+		particleShooter.addParticles(particleSystem, elapsedSeconds, 1);
 
 		// Enable additive blending
 		GLES20.glDepthMask(false);
