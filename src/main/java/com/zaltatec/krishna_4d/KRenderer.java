@@ -169,7 +169,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
 
 		particleShooter = new ParticleShooter(
 				new Geometry.Point(0f, 0f, 0f), particleDirection,
-				Color.rgb(255, 255, 255), 30f, 1f);
+				Color.WHITE, 30f, 1f);
 	}
 
 	@Override
