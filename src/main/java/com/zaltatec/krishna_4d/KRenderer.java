@@ -58,8 +58,8 @@ public class KRenderer implements GLSurfaceView.Renderer {
 	 * -0.0024 * 150000 = -360 degrees, one turn every 150 s. Stage and jungle share this pair so
 	 * they stay aligned.
 	 */
-	private static final float ROT_SPEED_ORIGINAL_MOD = -0.0024f;
-	private static final long ROT_SPEED_ORIGINAL_ADD = 150000L;
+	private static final float ROT_SPEED_STAGE_MOD = -0.0024f;
+	private static final long ROT_SPEED_STAGE_ADD = 150000L;
 	
 	/**
 	 * The positive sign turns the sky +360 degrees per 120 s, opposite to the figures.
@@ -368,8 +368,8 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.setIdentityM(mModelMatrix, 0);
 		Matrix.rotateM(mModelMatrix, 0, xRotation, 0f, 1f, 0f);
 		if (rotate) {
-			final float angleInDegrees = ROT_SPEED_ORIGINAL_MOD
-					* (SystemClock.uptimeMillis() % ROT_SPEED_ORIGINAL_ADD);
+			final float angleInDegrees = ROT_SPEED_STAGE_MOD
+					* (SystemClock.uptimeMillis() % ROT_SPEED_STAGE_ADD);
 
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 		}
@@ -394,8 +394,8 @@ public class KRenderer implements GLSurfaceView.Renderer {
 		Matrix.setIdentityM(mModelMatrix, 0);
 		Matrix.rotateM(mModelMatrix, 0, xRotation, 0f, 1f, 0f);
 		if (rotate) {
-			final float angleInDegrees = ROT_SPEED_ORIGINAL_MOD
-					* (SystemClock.uptimeMillis() % ROT_SPEED_ORIGINAL_ADD);
+			final float angleInDegrees = ROT_SPEED_STAGE_MOD
+					* (SystemClock.uptimeMillis() % ROT_SPEED_STAGE_ADD);
 
 			Matrix.rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 		}
