@@ -14,7 +14,7 @@ import com.zaltatec.util.VertexArray;
  */
 public class ParticleSystem {
 	private static final int TOTAL_COMPONENT_COUNT = 3 + 3 + 3 + 1;
-	private static final int STRIDE = TOTAL_COMPONENT_COUNT * 4;
+	private static final int STRIDE = TOTAL_COMPONENT_COUNT * Float.BYTES;
 
 	private final VertexArray vertexArray;
 	private final int maxParticleCount;

@@ -13,7 +13,7 @@ import java.util.Scanner;
  * A figure read from a raw resource of triangles, one vertex a line: x y z s t.
  */
 public class TexturedModel {
-	private static final int STRIDE = 5 * 4;
+	private static final int STRIDE = 5 * Float.BYTES;
 
 	private final VertexArray vertexArray;
 	private final int vertexCount;

@@ -10,7 +10,7 @@ public class VertexArray {
 	private final FloatBuffer floatBuffer;
 
 	public VertexArray(float[] vertexData) {
-		floatBuffer = ByteBuffer.allocateDirect(vertexData.length * 4).order(ByteOrder.nativeOrder())
+		floatBuffer = ByteBuffer.allocateDirect(vertexData.length * Float.BYTES).order(ByteOrder.nativeOrder())
 				.asFloatBuffer().put(vertexData);
 	}
 
